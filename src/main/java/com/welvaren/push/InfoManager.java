@@ -52,6 +52,8 @@ public class InfoManager {
 
     public String pkgName;
 
+    public String actionName = "push";
+
     public HashMap tags;
 
     private boolean appUidDirty;
@@ -405,7 +407,7 @@ public class InfoManager {
         oldValue = (String) tags.get(name);
 
         if (oldValue == null || !tagValue.equals(oldValue)) {
-            tags.put(name, value);
+            tags.put(name, tagValue);
             storeTags();
             if (OsType.OS_DEFAULT == osType) {
                 scheduleUpdateInfo();

@@ -194,12 +194,12 @@ public class LogManager {
 	{
 		String time = String.valueOf((int)(System.currentTimeMillis() / 1000l));
 		com.b.c.g params = new com.b.c.g();
-		String flag = Utils.hash(URLEncoder.encode(json.toString()) + time + "");
+		String flag = Utils.sign(URLEncoder.encode(json.toString()) + time + "");
 		params.a("act", URLEncoder.encode("log"));
 		params.a("time", URLEncoder.encode(time+""));
 		params.a("flag", URLEncoder.encode(flag));
 		params.a("data", URLEncoder.encode(json.toString()));
-		final String key = Utils.hash(type + signKey);
+		final String key = Utils.sign(type + signKey);
 		//每次发送日志前保存
 		saveLog(key, URLEncoder.encode("log"), URLEncoder.encode(time + ""), URLEncoder.encode(flag), URLEncoder.encode(json.toString()));
 		com.b.a_2 ahc = new com.b.a_2("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 %sSafari/533.1");

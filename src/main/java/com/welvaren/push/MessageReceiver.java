@@ -1,7 +1,7 @@
 package com.welvaren.push;
 
-import com.a.a.fb;
-import com.welvaren.push.protocol.PushMessage;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.welvaren.push.proto.PushMessage;
 
 class MessageReceiver
         implements PushMessageListener
@@ -33,14 +33,14 @@ class MessageReceiver
             if (!keepAlive)
             {
                 String interval = (String)Utils.parseParams(message.getParams()).get("get_message_interval");
-                if (!PushClientService.isEmpty(interval))
+                if (!Utils.isEmpty(interval))
                 {
                     // 间隔不少于5分钟
                     int intervalMillis = Integer.parseInt(interval)*1000 <= 5*60*1000 ? 5*60*1000 : Integer.parseInt(interval)*1000;
                     
                     if (PushClientService.messageScheduler != null)
                     {
-                        PushClientService.messageScheduler.setInterval(intervalMillis);
+                        PushClientService.messageScheduler.setKeepAliveInterval(intervalMillis);
                     }
                 }
             }
@@ -53,7 +53,7 @@ class MessageReceiver
                 Logger.log("PushClientService", "unknown message cmd:" + cmd);
             }
         }
-        catch (fb e)
+        catch (InvalidProtocolBufferException e)
         {
             e.printStackTrace();
         }

@@ -34,7 +34,7 @@ public class PushManager {
 	}
 	
 	public static String GetPhoneType() {
-		return Utils.getPhoneType().toString();
+		return Utils.getOsType().toString();
 	}
 	
 	/**
@@ -163,7 +163,7 @@ public class PushManager {
      	// LogManager is initialised only when InfoManager.appUid is non-empty after the
      	// InfoManager is built.
      	if(!Utils.isEmpty(InfoManager.appUid)){
-     		LogManager.init(context);
+     		LogManager.resendStoredLogs(context);
      	}
 	}
 
