@@ -63,12 +63,14 @@ public class PushClientService extends Service {
         if (infoManager == null) {
             infoManager = new InfoManager(this);
         }
-        String operation = intent == null ? null : intent.getStringExtra("trigger_operation");
         if (intent == null) {
             if (!Utils.isEmpty(InfoManager.appId)) {
                 startPush();
             }
-        } else if (Utils.isEmpty(operation)) {
+            return START_STICKY;
+        }
+        String operation = intent.getStringExtra("trigger_operation");
+        if (Utils.isEmpty(operation)) {
             String appId = intent.getStringExtra("appid");
             if (!Utils.isEmpty(appId)) {
                 if (!Utils.isEmpty(intent.getStringExtra("servicename"))) {
