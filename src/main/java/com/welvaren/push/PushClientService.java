@@ -96,11 +96,13 @@ public class PushClientService extends Service {
 
     /**
      * Resumes InfoManager, which asks for the app uid when none is stored (AppUidCallback then
-     * starts the push); with one stored, starts the push for this phone at once.
+     * starts the push); with one stored, starts the push for this phone at once. The app uid is
+     * read before the resume, so that an answer arriving meanwhile does not start it twice.
      */
     private void startPush() {
+        String appUid = InfoManager.appUid;
         infoManager.resume();
-        if (Utils.isEmpty(InfoManager.appUid)) {
+        if (Utils.isEmpty(appUid)) {
             return;
         }
         if (InfoManager.osType == OsType.OS_DEFAULT) {
