@@ -3,7 +3,8 @@ package com.welvaren.push;
 import android.util.Log;
 
 /**
- * The SDK's log, over android.util.Log. The forms without a tag log under "PushSDK".
+ * The SDK's log, over android.util.Log. The forms without a tag log under "PushSDK"; the short
+ * names d, e and i are those of log, error and info.
  */
 public class Logger {
     private static final String TAG = "PushSDK";
@@ -33,18 +34,18 @@ public class Logger {
     }
 
     public static void d(String tag, String msg) {
-        Log.d(tag, msg);
+        log(tag, msg);
     }
 
     public static void d(String msg) {
-        Log.d(TAG, msg);
+        log(TAG, msg);
     }
 
     public static void e(String tag, String msg) {
-        Log.e(tag, msg);
+        error(tag, msg);
     }
 
     public static void i(String msg) {
-        Log.i(TAG, msg);
+        info(msg);
     }
 }
