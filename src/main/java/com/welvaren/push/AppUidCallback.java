@@ -63,8 +63,10 @@ class AppUidCallback extends com.b.c.a.d {
                     infoManager.sendAppInfo();
                 } else {
                     if (infoManager.appUidRetryCount <= 5) {
+                        infoManager.requestingAppUid = false;
                         infoManager.requestAppUid();
                         infoManager.requestingAppUid = true;
+                        return;
                     } else {
                         Logger.error("failed to get appuid");
                         infoManager.appUidRetryCount = 0;
@@ -76,6 +78,8 @@ class AppUidCallback extends com.b.c.a.d {
 
         } catch (JSONException jex) {
             jex.printStackTrace();
+            a(null, jex.toString());
+            return;
         }
         infoManager.appUidRetryCount = 0;
         infoManager.requestingAppUid = false;

@@ -382,7 +382,7 @@ public class InfoManager {
         params.a("device", Utils.getDeviceModel()); // ----设备的型号
         params.a("os_version", "");
         params.a("platform_type", "Android");
-        params.a("", activeNetInfo.getTypeName());
+        params.a("", activeNetInfo == null ? null : activeNetInfo.getTypeName());
         params.a("", "");
         params.a("screen", "");
         params.a("", "Android");
@@ -577,7 +577,13 @@ public class InfoManager {
                     .getActiveNetworkInfo();
             TelephonyManager tm = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            String deviceId = tm.getDeviceId();
+            String deviceId;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (Exception e) {
+                e.printStackTrace();
+                deviceId = null;
+            }
 
             if (null == deviceId) {
                 deviceId = "000000000000";

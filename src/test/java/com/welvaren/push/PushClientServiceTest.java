@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 import com.lanvelor.push.manager.PushManager;
 import com.sun.net.httpserver.HttpServer;
@@ -138,22 +139,42 @@ public class PushClientServiceTest extends PushTestBase {
     }
 
     @Test
-    public void aFailingAppUidRequestIsTriedSixTimesThenMarkedDirty() throws Exception {
+    public void aStartWithoutNetworkOrPhoneStateStillStoresTheUserInfoAndSendsTheAppInfo() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        String appUid = startAndLogIn();
+        await("user info", () -> backend.userInfo(appUid) != null);
+        await("app info", () -> !backend.appInfos.isEmpty());
+    }
+
+    @Test
+    public void anAppUidRequestThatFailsOrAnswersNoAppUidIsTriedSixTimesThenMarkedDirty() throws Exception {
         AtomicInteger requests = new AtomicInteger();
+        byte[][] answer = {null};
         HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
         failing.createContext("/", ex -> {
             requests.incrementAndGet();
-            ex.sendResponseHeaders(500, -1);
+            ex.sendResponseHeaders(answer[0] == null ? 500 : 200, answer[0] == null ? -1 : answer[0].length);
+            if (answer[0] != null) {
+                ex.getResponseBody().write(answer[0]);
+            }
             ex.close();
         });
         failing.start();
         Urls.BASE_URL = "http://localhost:" + failing.getAddress().getPort() + "/push";
         try {
-            PushManager.startPushService(app, SERVICE, "app1", "1.0", "user1", "family1");
-            deliver();
-            await("marked dirty", () -> app.getSharedPreferences("UserInfo", 0).getBoolean("APPUIDDIRTY", false));
-            assertEquals(6, requests.get());
-            assertNull(PushManager.GetAppUid(app));
+            for (byte[] body : new byte[][] {null, "{\"result\":\"\"}".getBytes("UTF-8")}) {
+                answer[0] = body;
+                requests.set(0);
+                app.getSharedPreferences("UserInfo", 0).edit().putBoolean("APPUIDDIRTY", false).commit();
+                PushManager.startPushService(app, SERVICE, "app1", "1.0", "user1", "family1");
+                deliver();
+                await("marked dirty", () -> app.getSharedPreferences("UserInfo", 0).getBoolean("APPUIDDIRTY", false));
+                Thread.sleep(300);
+                assertEquals(6, requests.get());
+                assertNull(PushManager.GetAppUid(app));
+            }
         } finally {
             failing.stop(0);
         }
