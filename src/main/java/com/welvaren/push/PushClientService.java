@@ -209,8 +209,6 @@ public class PushClientService extends Service {
         }
         if (messageScheduler != null) {
             messageScheduler.shutdown();
-            // wakes a thread paused for want of network, so that it sees the shutdown
-            messageScheduler.activate();
             messageScheduler = null;
         }
         super.onDestroy();

@@ -92,6 +92,18 @@ public class PushSocketThread extends Thread {
 	}
 
 	/**
+	 * Reads until len bytes have come, as a frame may arrive in pieces, or the stream ends; returns
+	 * how many came.
+	 */
+	private int readFully(byte[] buf, int len) throws IOException {
+		int total = 0;
+		for (int n; total < len && (n = inputStream.read(buf, total, len - total)) >= 0; ) {
+			total += n;
+		}
+		return total;
+	}
+
+	/**
 	 * read bytes in order.
 	 */
 	private void readLoop() {
@@ -101,7 +113,7 @@ public class PushSocketThread extends Thread {
 		// reconnects to send the new first packet.
 		while (isReadable()) {
 			try {
-				int actual = inputStream.read(lengthBuff);
+				int actual = readFully(lengthBuff, 4);
 				if (actual == 4) {
 					int length = bytesToInt(lengthBuff);
 					if (length > maxMessageSize) {
@@ -112,7 +124,7 @@ public class PushSocketThread extends Thread {
 					// A length of 0 gives an empty array, and a read of 0 bytes returns 0, so an
 					// empty message is delivered.
 					messageBuff = new byte[length];
-					int readedNum = inputStream.read(messageBuff, 0, length);
+					int readedNum = readFully(messageBuff, length);
 					if (readedNum == length) {
 						Logger.d("SocketThread", "receive a message len:" + length);
 						if (null != messageListener) {
@@ -247,6 +259,8 @@ public class PushSocketThread extends Thread {
 		// Closing a socket makes a read blocked on it throw SocketException. run holds socketLock
 		// while connecting, so this can block for up to the 60 s connect timeout.
 		running = false;
+		// wakes a run paused in waitFor, so that it sees the shutdown
+		waiter.wakeUp();
 		socketLock.lock();
 		if (socket != null) {
 			try {
@@ -309,7 +323,7 @@ public class PushSocketThread extends Thread {
 		for (;running ; ) {
 			if (!isActive()) {
 				Logger.d("SocketThread", "pause myself and wait for event.");
-				// Blocks until activate or deactivate calls wakeUp.
+				// Blocks until activate, deactivate or shutdown calls wakeUp.
 				waiter.waitFor(0);
 			}
 			

@@ -96,4 +96,29 @@ public class MessageTest extends PushTestBase {
             }
         }
     }
+
+    @Test
+    public void aFrameThatArrivesInPiecesIsReadWhole() throws Exception {
+        service = Robolectric.buildService(PushClientService.class).create();
+        byte[] payload = message(PushMessage.Cmd.PUSH, null);
+        byte[] frame = ByteBuffer.allocate(4 + payload.length).putInt(payload.length).put(payload).array();
+        try (ServerSocket peer = new ServerSocket(0, 1, InetAddress.getByName("localhost"))) {
+            PushClientService.serverPort = peer.getLocalPort();
+            PushSocketThread thread = new PushSocketThread(null, new MessageReceiver(service.get()));
+            thread.setFirstPacket(new byte[] {1});
+            thread.activate();
+            thread.start();
+            try (Socket client = peer.accept()) {
+                int[] cuts = {0, 2, 6, frame.length};
+                for (int i = 1; i < cuts.length; i++) {
+                    client.getOutputStream().write(frame, cuts[i - 1], cuts[i] - cuts[i - 1]);
+                    Thread.sleep(200);
+                }
+                NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+                await("notification", () -> shadowOf(nm).size() == 1);
+            } finally {
+                thread.shutdown();
+            }
+        }
+    }
 }
