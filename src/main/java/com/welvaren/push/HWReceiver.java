@@ -41,8 +41,10 @@ public class HWReceiver extends PushEventReceiver {
             e.printStackTrace();
         }
 
-        // Sent for every event type, including PLUGINRSP, before the type is checked.
-        LogManager.getInstance().startSending(ctx, "notify_click", msgId);
+        // Sent only for a click on the notification or on one of its buttons.
+        if (PushReceiver.Event.NOTIFICATION_OPENED.equals(event) || PushReceiver.Event.NOTIFICATION_CLICK_BTN.equals(event)) {
+            LogManager.getInstance().startSending(ctx, "notify_click", msgId);
+        }
         Logger.info("HWReceiver", "收到通知附加消息： " + extras.getString("pushMsg"));
         if (PushReceiver.Event.NOTIFICATION_OPENED.equals(event)) {
             Logger.info("HWReceiver", "收到通知附加消息： " + extras.getString("pushMsg"));
