@@ -42,7 +42,7 @@ class AppUidCallback extends com.b.c.a.d {
         Logger.info("InfoManager", "http get appuid success response!");
 
         try {
-            json = new JSONObject((String) response.a);
+            json = new JSONObject(response.a);
             Logger.info("InfoManager", "appuid json response: " + json);
 
             if (json.has("result")) {

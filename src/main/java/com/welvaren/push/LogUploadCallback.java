@@ -20,7 +20,7 @@ final class LogUploadCallback extends com.b.c.a.d
 			if(response.a==null||"".equals(response.a)){
 				return;
 			}
-			JSONObject json = new JSONObject((String)response.a);
+			JSONObject json = new JSONObject(response.a);
 			if(json.isNull("code")) return;
 			String code = json.getString("code");
 			Logger.log("LogManager", "code:" + code);

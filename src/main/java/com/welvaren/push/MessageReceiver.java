@@ -32,7 +32,7 @@ class MessageReceiver
             }
             if (!keepAlive)
             {
-                String interval = (String)Utils.parseParams(message.getParams()).get("get_message_interval");
+                String interval = Utils.parseParams(message.getParams()).get("get_message_interval");
                 if (!Utils.isEmpty(interval))
                 {
                     // 间隔不少于5分钟

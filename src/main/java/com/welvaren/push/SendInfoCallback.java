@@ -18,7 +18,7 @@ class SendInfoCallback extends com.b.c.a.d {
     @Override
     public void a(com.b.c.i response) {
         try {
-            JSONObject jo = new JSONObject((String) response.a);
+            JSONObject jo = new JSONObject(response.a);
             if (jo.has("code")) {
                 String code = jo.getString("code");
                 Logger.info("InfoManager", "code:" + code);

@@ -18,7 +18,7 @@ final class StoredLogCallback extends com.b.c.a.d
 		try
 		{
 			if(response.a!=null&&!"".equals(response.a)){
-				JSONObject json = new JSONObject((String)response.a);
+				JSONObject json = new JSONObject(response.a);
 				if(!json.isNull("code")&&"200".equals(json.getString("code")))
 				{
 					LogManager.deleteLog(this.key);

@@ -35,7 +35,7 @@ class UpdateInfoCallback extends com.b.c.a.d {
         JSONObject json;
 
         try {
-            json = new JSONObject((String) response.a);
+            json = new JSONObject(response.a);
             Logger.info("InfoManager", "HTTP get ret = json : " + json);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -32,10 +32,9 @@ final class XmAuthCallback extends com.b.c.a.d
 	public void a(com.b.c.i response)
 	{
 		Logger.log("InfoManager", "Get XM auth success!");
-		String dt = (String)response.a;
 		try
 		{
-			JSONObject json = new JSONObject(dt);
+			JSONObject json = new JSONObject(response.a);
 			Logger.log("InfoManager", "json:" + json);
 			if(!json.has(""))
 			{
