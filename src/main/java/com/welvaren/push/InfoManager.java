@@ -29,7 +29,7 @@ public class InfoManager {
     private static final String PKGNAME_KEY = "PKGNAME";
     private final static String THIRDPARTID_KEY = "THIRDPARTID";
 
-    private static final String SDK_VERSION = "3.0.0.5";
+    static final String SDK_VERSION = "3.0.0.5";
 
     static Context context;
 

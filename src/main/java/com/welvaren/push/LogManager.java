@@ -177,7 +177,7 @@ public class LogManager {
 				} catch (Exception e) {
 					jsonType.put("", null);
 				}
-				jsonType.put("sdkVersion", "3.0.0.5");
+				jsonType.put("sdkVersion", InfoManager.SDK_VERSION);
 				jsonCommon.put("device",Utils.getDeviceInfo());
 				jsonCommon.put("did", 0);
 				jsonCommon.put("msgId", signKey);

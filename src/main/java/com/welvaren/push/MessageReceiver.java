@@ -22,7 +22,7 @@ class MessageReceiver
             PushMessage message = PushMessage.parseFrom(bytes);
             Logger.log("PushClientService", "receive message, binary length: " + length);
             int cmd = message.getCmd().getNumber();
-            if (cmd != 4)
+            if (cmd != PushMessage.Cmd.HEARTBEAT.getNumber())
             {
                 if (message.hasParams())
                 {
@@ -44,7 +44,7 @@ class MessageReceiver
                     }
                 }
             }
-            if (cmd == 0)
+            if (cmd == PushMessage.Cmd.PUSH.getNumber())
             {
                 this.service.handleMessage(message);
             }

@@ -32,12 +32,12 @@ public class NotificationHelper
     {
         Notification notification = new Notification();
         notification.icon = icon;
-        notification.flags = 16;
-        notification.defaults = 1;
+        notification.flags = Notification.FLAG_AUTO_CANCEL;
+        notification.defaults = Notification.DEFAULT_SOUND;
         notification.tickerText = (title + ":" + content);
         notification.when = System.currentTimeMillis();
-        notification.setLatestEventInfo(context, title, content.replace("", "\n"), PendingIntent.getService(context, Integer.parseInt(msgId), intent, 1073741824));
-        ((NotificationManager)context.getSystemService("notification")).notify(notificationId++, notification);
+        notification.setLatestEventInfo(context, title, content.replace("", "\n"), PendingIntent.getService(context, Integer.parseInt(msgId), intent, PendingIntent.FLAG_ONE_SHOT));
+        ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId++, notification);
     }
 
     public static void showOpenAppNotification(Context context, String msgId, int icon, String title, String content, String packageName)
