@@ -69,11 +69,7 @@ public class HWReceiver extends PushEventReceiver {
             int result = extras.getInt("reportType", -1);
             boolean isSuccess = extras.getBoolean("isReportSuccess", false);
             if (TAG_OPERATION == result) {
-                if (isSuccess) {
-                    Logger.info("HWReceiver", "tag update " + isSuccess);
-                } else {
-                    Logger.info("HWReceiver", "tag update " + isSuccess);
-                }
+                Logger.info("HWReceiver", "tag update " + isSuccess);
             } else {
                 Logger.warn("HWReceiver", "unknown event " + result);
             }

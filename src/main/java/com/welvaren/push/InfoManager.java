@@ -122,7 +122,6 @@ public class InfoManager {
     }
 
     private void loadInfo() {
-        int i = 0;
         Logger.info("InfoManager", "Load Info");
 
         assert null != context;
@@ -168,7 +167,7 @@ public class InfoManager {
 
                 String[] tagNamesArray = tagNames.split(";");
 
-                for (; i < tagNamesArray.length; ++i) {
+                for (int i = 0; i < tagNamesArray.length; ++i) {
                     if (!Utils.isEmpty(tagNamesArray[i])) {
                         String tagValue = prefs.getString(tagNamesArray[i],
                                 null);
@@ -332,25 +331,22 @@ public class InfoManager {
         assert context != null;
 
         if (context != null && tags != null) {
-            if (context != null) {
+            SharedPreferences prefs = context
+                    .getSharedPreferences("UserInfo",
+                            Context.MODE_MULTI_PROCESS);
+            SharedPreferences.Editor editor = prefs.edit();
 
-                SharedPreferences prefs = context
-                        .getSharedPreferences("UserInfo",
-                                Context.MODE_MULTI_PROCESS);
-                SharedPreferences.Editor editor = prefs.edit();
+            String tagNames = "";
+            for (Iterator iterator = tags.keySet().iterator(); iterator
+                    .hasNext();) {
+                String tagName = (String) iterator.next(); // get key
 
-                String tagNames = "";
-                for (Iterator iterator = tags.keySet().iterator(); iterator
-                        .hasNext();) {
-                    String tagName = (String) iterator.next(); // get key
-
-                    tagNames += tagName + ";";
-                    editor.putString(tagName, (String) tags.get(tagName));
-                }
-
-                editor.putString(TAGNAME_KEY, tagNames);
-                editor.commit();
+                tagNames += tagName + ";";
+                editor.putString(tagName, (String) tags.get(tagName));
             }
+
+            editor.putString(TAGNAME_KEY, tagNames);
+            editor.commit();
         }
     }
 
@@ -446,8 +442,6 @@ public class InfoManager {
             } else if (OsType.OS_HUAWEI == osType) {
                 PushHw.UnsetTag(context, name, value);
             }
-        } else {
-            oldValue = null;
         }
 
         return oldValue;

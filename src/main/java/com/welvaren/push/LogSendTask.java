@@ -28,7 +28,7 @@ class LogSendTask extends TimerTask
 	@Override
 	public void run()
 	{
-		LogManager.sendCount = (-1 + LogManager.sendCount);
+		LogManager.sendCount--;
 		LogManager.sendLog(this.context, this.logJson, this.url, this.type, this.signKey);
 		if (LogManager.sendCount <= 0)
 		{

@@ -20,7 +20,6 @@ public class NotificationHelper
             intent.putExtra("msgId", msgId);
             intent.putExtra("trigger_operation", "display_notice");
             postNotification(context, msgId, icon, title, content, intent);
-            return;
         }
         catch (ClassNotFoundException e)
         {
@@ -34,7 +33,7 @@ public class NotificationHelper
         notification.icon = icon;
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.defaults = Notification.DEFAULT_SOUND;
-        notification.tickerText = (title + ":" + content);
+        notification.tickerText = title + ":" + content;
         notification.when = System.currentTimeMillis();
         notification.setLatestEventInfo(context, title, content.replace("", "\n"), PendingIntent.getService(context, Integer.parseInt(msgId), intent, PendingIntent.FLAG_ONE_SHOT));
         ((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId++, notification);
@@ -51,7 +50,6 @@ public class NotificationHelper
             intent.putExtra("trigger_operation", "open_app");
             intent.putExtra("package_name", packageName);
             postNotification(context, msgId, icon, title, content, intent);
-            return;
         }
         catch (ClassNotFoundException e)
         {
@@ -70,7 +68,6 @@ public class NotificationHelper
             intent.putExtra("trigger_operation", "open_url");
             intent.putExtra("url", url);
             postNotification(context, msgId, icon, title, content, intent);
-            return;
         }
         catch (ClassNotFoundException e)
         {

@@ -320,7 +320,7 @@ public class PushSocketThread extends Thread {
 	@Override
 	public void run() {
 		running = true;
-		for (;running ; ) {
+		while (running) {
 			if (!isActive()) {
 				Logger.d("SocketThread", "pause myself and wait for event.");
 				// Blocks until activate, deactivate or shutdown calls wakeUp.

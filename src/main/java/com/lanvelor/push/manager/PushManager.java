@@ -159,7 +159,7 @@ public class PushManager {
         sContext.startService(myIntent);
         Logger.info("PushManager", "start push service, intent sent");
         
-     	InfoManager manager = new InfoManager(context);
+     	new InfoManager(context);
      	// LogManager is initialised only when InfoManager.appUid is non-empty after the
      	// InfoManager is built.
      	if(!Utils.isEmpty(InfoManager.appUid)){
