@@ -564,7 +564,7 @@ public class InfoManager {
             com.b.c.g params;
             long rectime = System.currentTimeMillis() / 1000;
             JSONObject json = new JSONObject();
-            JSONObject jsonToken = new JSONObject();
+            JSONObject jsonTags = new JSONObject();
             DisplayMetrics dm = context.getResources().getDisplayMetrics();
             NetworkInfo activeNetInfo = ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
@@ -594,7 +594,7 @@ public class InfoManager {
                     tagValue = (String) tags.get(tagName); // get value
 
                     try {
-                        jsonToken.put(tagName, tagValue);
+                        jsonTags.put(tagName, tagValue);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -632,8 +632,8 @@ public class InfoManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (jsonToken != null) {
-                    json.put("tag", jsonToken);
+                if (jsonTags != null) {
+                    json.put("tag", jsonTags);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -202,9 +202,9 @@ public class LogManager {
 		final String key = Utils.sign(type + signKey);
 		//每次发送日志前保存
 		saveLog(key, URLEncoder.encode("log"), URLEncoder.encode(time + ""), URLEncoder.encode(flag), URLEncoder.encode(json.toString()));
-		com.b.a_2 ahc = new com.b.a_2("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 %sSafari/533.1");
-		ahc.a(100L);
-		ahc.a(com.b.c.b.d.POST, url, params, new LogUploadCallback(key));
+		com.b.a_2 httpClient = new com.b.a_2("Mozilla/5.0 (Linux; U; Android %s) AppleWebKit/533.1 (KHTML, like Gecko) Version/4.0 %sSafari/533.1");
+		httpClient.a(100L);
+		httpClient.a(com.b.c.b.d.POST, url, params, new LogUploadCallback(key));
 	}
 	
 	static void deleteLog(String key)
@@ -253,8 +253,8 @@ public class LogManager {
 		params.a("flag", flag);
 		params.a("data", data);
 		String url = Urls.LOG_URL;
-		com.b.a_2 ahc = new com.b.a_2();
-		ahc.a(com.b.c.b.d.POST, url, params, new StoredLogCallback(key));
+		com.b.a_2 httpClient = new com.b.a_2();
+		httpClient.a(com.b.c.b.d.POST, url, params, new StoredLogCallback(key));
 	}
 
 	public void startSending(Context ctx, String type, String signKey)
